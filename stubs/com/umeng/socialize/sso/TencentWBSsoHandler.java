@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the share SDK's sign-on handler of one platform: sign-in is not rebuilt.
+ */
+package com.umeng.socialize.sso;
+
+import com.umeng.socialize.controller.UMSsoHandler;
+
+public class TencentWBSsoHandler extends UMSsoHandler {
+
+	public TencentWBSsoHandler() {
+		super(3);
+	}
+
+}
