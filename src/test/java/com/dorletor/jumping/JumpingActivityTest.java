@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
@@ -143,7 +144,7 @@ public class JumpingActivityTest {
 		jump();
 		main.onRecord(null);
 		assertEquals("记录成功！", ShadowToast.getTextOfLatestToast());
-		android.database.Cursor rows = new JumpingDAO(main).getData();
+		Cursor rows = new JumpingDAO(main).getData();
 		assertTrue(rows.moveToFirst());
 		assertEquals("2分05秒", rows.getString(2));
 		assertEquals(2, rows.getInt(3));

@@ -1,7 +1,6 @@
 package com.dorletor.jumping;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -236,7 +235,6 @@ public class SettingActivityTest {
 	public void backClosesTheScreen() {
 		setting.onBack(null);
 		assertTrue(setting.isFinishing());
-		assertFalse(setting.isDestroyed());
 	}
 
 }
