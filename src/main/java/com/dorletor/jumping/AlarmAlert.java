@@ -12,8 +12,8 @@ public class AlarmAlert extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{
-		// The alarm tone loops until the dialog button is pressed, which is the only place it is
-		// stopped.
+		// The alarm tone loops until the dialog is answered or dismissed, and the player is released
+		// when the activity is destroyed.
 		mAlarmMusic = MediaPlayer.create(this, R.raw.nao);
 		mAlarmMusic.setLooping(true);
 		mAlarmMusic.start();
@@ -31,7 +31,21 @@ public class AlarmAlert extends Activity
 								mAlarmMusic.stop();
 								finish();
 							}
+						})
+				.setOnCancelListener(new DialogInterface.OnCancelListener()
+						{
+							public void onCancel(DialogInterface dialog)
+							{
+								finish();
+							}
 						}).show();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		mAlarmMusic.release();
+		super.onDestroy();
 	}
 
 }

@@ -106,15 +106,24 @@ public class HistoryActivity extends Activity {
 	}
 
 	/**
-	 * This rebuilds the cursor and adapter each time it is called. SimpleCursorAdapter needs the
-	 * cursor to contain an "_id" column.
+	 * This rebuilds the cursor and adapter each time it is called, closing the previous cursor.
+	 * SimpleCursorAdapter needs the cursor to contain an "_id" column.
 	 */
 	private void bound() {
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		mCursor = mJumpingDAO.getData();
 		mAdapter = new SimpleCursorAdapter(this, R.layout.history_list,
 				mCursor, new String[] { "_id", "now", "time", "score" },
 				new int[] { R.id.db_id, R.id.db_now, R.id.db_time, R.id.db_score });
 		mLv_history.setAdapter(mAdapter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mCursor.close();
+		super.onDestroy();
 	}
 
 	public void onBack(View v) {

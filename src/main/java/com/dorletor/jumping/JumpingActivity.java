@@ -378,6 +378,14 @@ public class JumpingActivity extends Activity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The tick reposts itself, so it is removed here with the sound pool's native resources.
+		uiHandle.removeMessages(1);
+		mSPool.release();
+		super.onDestroy();
+	}
+
 	private final SensorEventListener shakeListener = new SensorEventListener() {
 		public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		}

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
@@ -134,6 +136,7 @@ public class SettingActivity extends Activity {
 						// parsing the saved time fails.
 						mTimeSeting = format(hourOfDay) + "："
 								+ format(minute);
+						on = true;
 						bound();
 						Toast.makeText(SettingActivity.this,
 								"设置跳跳提醒时间为" + mTimeSeting,
@@ -183,7 +186,10 @@ public class SettingActivity extends Activity {
 				// starts at once.
 				WifiManager wifiManager =
 						(WifiManager)getSystemService(Context.WIFI_SERVICE);
-				if(wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED){
+				NetworkInfo network = ((ConnectivityManager) getSystemService(
+						Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+				if(wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED
+						&& network != null && network.getType() == ConnectivityManager.TYPE_WIFI){
 						new Update(SettingActivity.this);
 				}else{
 					new AlertDialog.Builder(SettingActivity.this)
@@ -230,11 +236,12 @@ public class SettingActivity extends Activity {
 		// mTimeSeting is either the placeholder text or "HH：MM" written by setRemind; times is
 		// only used for the second form.
 		String[] times = mTimeSeting.split("：");// 设置时间
-		// Turning on with no saved time opens the picker, which schedules the alarm itself;
-		// otherwise the saved time is rescheduled from today.
+		// Turning on with no saved time opens the picker, which schedules the alarm and turns the
+		// switch on once a time is chosen; otherwise the saved time is rescheduled from today.
 		if (on == false) {
 			if (mTimeSeting.equals("点击设置时间")) {
 				setRemind();
+				return;
 			} else {
 				// 获得当前时间
 				c = Calendar.getInstance();
@@ -259,6 +266,7 @@ public class SettingActivity extends Activity {
 			}
 			((ImageView) v).setImageResource(R.drawable.on);
 			on = true;
+			bound();
 
 		} else {// 开启后关闭定时器
 			// 重启后pi为空,重新构造同一个PendingIntent以便取消
@@ -271,6 +279,7 @@ public class SettingActivity extends Activity {
 			am.cancel(pi);
 			((ImageView) v).setImageResource(R.drawable.off);
 			on = false;
+			bound();
 		}
 	}
 

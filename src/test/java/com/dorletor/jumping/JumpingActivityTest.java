@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -188,6 +189,7 @@ public class JumpingActivityTest {
 		assertEquals("000015", text(R.id.tv_calorie));
 
 		controller.pause().stop().destroy();
+		assertFalse(ReflectionHelpers.<Handler>getField(main, "uiHandle").hasMessages(1));
 		open();
 		assertEquals("1", text(R.id.tv_count));
 		assertEquals("00:", text(R.id.tv_min));

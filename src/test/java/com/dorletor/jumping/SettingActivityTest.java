@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -175,6 +177,9 @@ public class SettingActivityTest {
 
 	@Test
 	public void updateCheckOnWifiReportsNoUpdate() {
+		shadowOf((ConnectivityManager) setting.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+						ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		tap(R.id.lv_about, 1);
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
@@ -216,7 +221,8 @@ public class SettingActivityTest {
 		pickTime(7, 5);
 		alarms.fireAlarm(alarms.getScheduledAlarms().get(0));
 		Intent fired = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		AlarmAlert alert = Robolectric.buildActivity(AlarmAlert.class, fired).setup().get();
+		ActivityController<AlarmAlert> alertRun = Robolectric.buildActivity(AlarmAlert.class, fired).setup();
+		AlarmAlert alert = alertRun.get();
 		ShadowMediaPlayer tone = shadowOf(alert.mAlarmMusic);
 		assertEquals(R.raw.nao, tone.getSourceResId());
 		assertTrue(alert.mAlarmMusic.isLooping());
@@ -229,6 +235,17 @@ public class SettingActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ShadowMediaPlayer.State.STOPPED, tone.getState());
 		assertTrue(alert.isFinishing());
+		alertRun.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, tone.getState());
+
+		// Back dismisses the dialog instead: the screen closes and the tone is released with it.
+		alertRun = Robolectric.buildActivity(AlarmAlert.class, fired).setup();
+		tone = shadowOf(alertRun.get().mAlarmMusic);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(alertRun.get().isFinishing());
+		alertRun.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, tone.getState());
 	}
 
 	@Test
