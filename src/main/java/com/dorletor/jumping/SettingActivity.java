@@ -266,7 +266,6 @@ public class SettingActivity extends Activity {
 			}
 			((ImageView) v).setImageResource(R.drawable.on);
 			on = true;
-			bound();
 
 		} else {// 开启后关闭定时器
 			// 重启后pi为空,重新构造同一个PendingIntent以便取消
@@ -279,8 +278,8 @@ public class SettingActivity extends Activity {
 			am.cancel(pi);
 			((ImageView) v).setImageResource(R.drawable.off);
 			on = false;
-			bound();
 		}
+		bound();
 	}
 
 	// 存储参数
