@@ -54,7 +54,7 @@ public class JumpingActivity extends Activity {
 	private SoundPool mSPool;
 	private Map<Integer, Integer> mSPMap;
 
-	private boolean mShowSettings = false;
+	private boolean mJumpCounted = false;
 	private boolean mIsPaused = false;
 
 	private SensorManager mSensorManager;
@@ -161,7 +161,7 @@ public class JumpingActivity extends Activity {
 		float audioCurrentVolumn = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 		// The current volume over the maximum gives a ratio from 0 to 1, for example 6 of 15 gives
 		// 0.4 for both channels.
-		float volumnRatio = audioCurrentVolumn / (float) audioMaxVolumn;
+		float volumnRatio = audioCurrentVolumn / audioMaxVolumn;
 		mSPool.play(mSPMap.get(sound), volumnRatio, volumnRatio, 1, number,
 				1.0f);
 	}
@@ -203,13 +203,12 @@ public class JumpingActivity extends Activity {
 
 	public void onRecord(View target) {
 		// This throws NumberFormatException if the count text is not an integer.
-		int cishu=Integer.valueOf(mShakeCount.getText().toString());
-		if(cishu==0){
+		int score=Integer.valueOf(mShakeCount.getText().toString());
+		if(score==0){
 			Toast.makeText(this, "你还没开始哦〜", Toast.LENGTH_SHORT).show();
 		}else{
-			// getMin2 gives minutes without padding, for example 125 seconds gives "2分05秒".
-			String time = (getMin2()+"分"+getSec()+"秒").toString();
-			int score = Integer.valueOf(mShakeCount.getText().toString());
+			// getMinUnpadded gives minutes without padding, for example 125 seconds gives "2分05秒".
+			String time = getMinUnpadded()+"分"+getSec()+"秒";
 
 			JumpingDAO jumpingDAO = new JumpingDAO(this);
 			jumpingDAO.addData(time, score);
@@ -233,7 +232,7 @@ public class JumpingActivity extends Activity {
 	
 	//分享
 	public void onShare(View target){	
-		String score=(String)mShakeCount.getText().toString();
+		String score=mShakeCount.getText().toString();
 		share(score);
 	}
 
@@ -274,7 +273,7 @@ public class JumpingActivity extends Activity {
 		return min < 10 ? "0" + min : String.valueOf(min);
 	}
 	
-	public CharSequence getMin2() {
+	public CharSequence getMinUnpadded() {
 		int min = mTimeUsedInsec / 60;
 		return String.valueOf(min);
 	}
@@ -362,10 +361,10 @@ public class JumpingActivity extends Activity {
 		settings.edit()
 				.putBoolean("PREF_SOUND", soundSettings)   //铃声
 				.putBoolean("PREF_BEGIN", beginsettings)	 //是否跳绳
-				.putString("PREF_COUNT", (String)mShakeCount.getText().toString())						//跳绳次数		
+				.putString("PREF_COUNT", mShakeCount.getText().toString())						//跳绳次数		
 				.putString("PREF_MIN", getMin()+":")
-				.putString("PREF_SEC", (String)mSecText.getText().toString())					//时间，分钟，秒
-				.putString("PREF_CALORIE", (String)mCalorie.getText().toString())	//卡路里计算
+				.putString("PREF_SEC", mSecText.getText().toString())					//时间，分钟，秒
+				.putString("PREF_CALORIE", mCalorie.getText().toString())	//卡路里计算
 				.putInt("PREF_TIMEUSEDINSEC", mTimeUsedInsec)								//记录已跳多少秒。
 				.commit();	
 	}
@@ -373,7 +372,7 @@ public class JumpingActivity extends Activity {
 	@Override
 	protected void onStop() {
 		// The latch is reset so a stale state does not block the next jump after returning.
-		mShowSettings = false;
+		mJumpCounted = false;
 		mSensorManager.unregisterListener(shakeListener);
 		super.onStop();
 	}
@@ -400,21 +399,21 @@ public class JumpingActivity extends Activity {
 			max = max < z * z ? z * z : max;
 			// Near-zero readings, below about 2.2 m/s² on every axis, count one jump, and the
 			// latch blocks further counts until re-armed.
-			if (!mShowSettings && max < 5f) {
-				mShowSettings = true;
-				int num = Integer.valueOf(mShakeCount.getText().toString()).intValue()+1;
+			if (!mJumpCounted && max < 5f) {
+				mJumpCounted = true;
+				int num = Integer.parseInt(mShakeCount.getText().toString())+1;
 				mShakeCount.setText(String.valueOf(num));
 				if(soundSettings){
 					playSound(1, 0);
 				}
 				// Each jump adds 15 calories, for example 10 jumps shows "000150".
-				mCalorie.setText(String.valueOf(getCalorie(num*15)));//每跳一个，计15卡路里计算
+				mCalorie.setText(getCalorie(num*15));//每跳一个，计15卡路里计算
 			}
 
 			// A strong reading above about 14 m/s² re-arms the latch, so the next low reading
 			// counts as a new jump.
 			if (max > 200f) {
-				mShowSettings = false;
+				mJumpCounted = false;
 			}
 		}
 	};
