@@ -115,7 +115,7 @@ public class SettingActivity extends Activity {
 						c.set(Calendar.MILLISECOND, 0);
 						// 若设定时间已逝,加一天
 						if (c.getTimeInMillis() < System.currentTimeMillis()) {
-							timeSet = c.getTimeInMillis() + 24 * 3600 * 1000;// 24*3600秒的毫秒值
+							timeSet = c.getTimeInMillis() + AlarmManager.INTERVAL_DAY;
 						} else {
 							timeSet = c.getTimeInMillis();
 						}
@@ -149,8 +149,8 @@ public class SettingActivity extends Activity {
 	private AdapterView.OnItemClickListener listener_sup = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> av, View view, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> av, View view, int position,
+				long id) {
 			mSwitch = (ImageButton) view.findViewById(R.id.ib_switch);
 			// Row 0 toggles the reminder; row 1 opens the time picker only while the reminder is
 			// on.
@@ -173,13 +173,13 @@ public class SettingActivity extends Activity {
 	private AdapterView.OnItemClickListener listener_abo = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> av, View view, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> av, View view, int position,
+				long id) {
 
 			if (av.getPositionForView(view) == 0) {
-				Intent in_anout = new Intent(SettingActivity.this,
+				Intent in_about = new Intent(SettingActivity.this,
 						AboutActivity.class);
-				startActivity(in_anout);
+				startActivity(in_about);
 			}
 			if (av.getPositionForView(view) == 1) {
 				// Off Wi-Fi the user is asked before checking for updates; on Wi-Fi the check
@@ -252,7 +252,7 @@ public class SettingActivity extends Activity {
 				c.set(Calendar.MILLISECOND, 0);
 				// 若设定时间已逝,加一天
 				if (c.getTimeInMillis() < System.currentTimeMillis()) {
-					timeSet = c.getTimeInMillis() + 24 * 3600 * 1000;// 24*3600秒的毫秒值
+					timeSet = c.getTimeInMillis() + AlarmManager.INTERVAL_DAY;
 				} else {
 					timeSet = c.getTimeInMillis();
 				}
