@@ -58,7 +58,7 @@ public class HistoryActivity extends Activity {
 									0, 0);
 						} else {
 							mTranAnimation = new TranslateAnimation(0,
-									(0 - mWidth), 0, 0);
+									-mWidth, 0, 0);
 						}
 						mTranAnimation.setDuration(500);
 						// Fill-after keeps the row off screen until bound() replaces the adapter,

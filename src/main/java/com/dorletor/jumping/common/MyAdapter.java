@@ -55,9 +55,9 @@ public class MyAdapter extends BaseAdapter {
 		View view;
 		// Every call inflates a fresh view and ignores convertView; with two rows this costs
 		// little.
-		LayoutInflater mInflater = LayoutInflater.from(context);
+		LayoutInflater inflater = LayoutInflater.from(context);
 		if (type[position]==0) {
-			view = mInflater.inflate(R.layout.set_list1, null);
+			view = inflater.inflate(R.layout.set_list1, null);
 			ImageButton ib_switch = (ImageButton)view.findViewById(R.id.ib_switch);
 			// on must not be null here, or unboxing throws.
 			if (on) {
@@ -66,7 +66,7 @@ public class MyAdapter extends BaseAdapter {
 				ib_switch.setImageResource(R.drawable.off);
 			}
 		} else {
-			view = mInflater.inflate(R.layout.set_list2,null);
+			view = inflater.inflate(R.layout.set_list2,null);
 			TextView tv_remind = (TextView)view.findViewById(R.id.tv_remind2);
 			tv_remind.setText(timeSeting);
 		}

@@ -9,10 +9,10 @@ import com.umeng.update.UpdateResponse;
 
 public class Update{
 
-	public Update(final Context mContext){
+	public Update(final Context context){
 		// The update listener is static in the agent, so each new Update replaces the previous
 		// listener with one bound to this context.
-		UmengUpdateAgent.forceUpdate(mContext);
+		UmengUpdateAgent.forceUpdate(context);
 		UmengUpdateAgent.setUpdateAutoPopup(true);
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
@@ -21,11 +21,11 @@ public class Update{
 				// agent's own popup.
 				switch (updateStatus) {
 		    	case 1:
-		            Toast.makeText(mContext, "没有更新", Toast.LENGTH_SHORT)
+		            Toast.makeText(context, "没有更新", Toast.LENGTH_SHORT)
 		                    .show();
 		            break;
 			    case 3:
-				    Toast.makeText(mContext, "请检查网络连接！", Toast.LENGTH_SHORT)
+				    Toast.makeText(context, "请检查网络连接！", Toast.LENGTH_SHORT)
 				            .show();
 				    break;
 			    default:

@@ -11,7 +11,7 @@ public class DBOpenHelper extends SQLiteOpenHelper
 {
     private static final String DBNAME = "JumpingData.db";
     private static final int VERSION = 1;
-    private static final String PERSON = "jumping";
+    private static final String TABLE = "jumping";
  
     public DBOpenHelper(Context context)
     {
@@ -23,7 +23,7 @@ public class DBOpenHelper extends SQLiteOpenHelper
 	{
 		// Rows get an autoincrement _id that JumpingDAO orders by and deletes by; now and time are
 		// stored as text, score as int.
-		db.execSQL("create table "+PERSON+" (_id integer primary key autoincrement, now varchar(20),time varchar(20), score int)");
+		db.execSQL("create table "+TABLE+" (_id integer primary key autoincrement, now varchar(20),time varchar(20), score int)");
 	}
 
 	@Override

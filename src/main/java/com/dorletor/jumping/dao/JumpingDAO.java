@@ -17,7 +17,7 @@ public class JumpingDAO
      */
     Calendar c = Calendar.getInstance();
 	//当前日期 格式： yyyy-MM-dd HH:mm:ss
-	String now = c.get(Calendar.YEAR)+"-"+formatTime(c.get(Calendar.MONTH) + 1)+"-"+formatTime(c.get(Calendar.DAY_OF_MONTH))+" "+formatTime(c.get(Calendar.HOUR_OF_DAY))+":"+formatTime(c.get(Calendar.MINUTE))+":"+formatTime(c.get(Calendar.SECOND));;
+	String now = c.get(Calendar.YEAR)+"-"+formatTime(c.get(Calendar.MONTH) + 1)+"-"+formatTime(c.get(Calendar.DAY_OF_MONTH))+" "+formatTime(c.get(Calendar.HOUR_OF_DAY))+":"+formatTime(c.get(Calendar.MINUTE))+":"+formatTime(c.get(Calendar.SECOND));
     
 	public JumpingDAO(Context context)
     {
